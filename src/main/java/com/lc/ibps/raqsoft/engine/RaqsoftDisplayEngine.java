@@ -201,7 +201,7 @@ public class RaqsoftDisplayEngine {
      */
     public static class Builder {
 
-        private RaqsoftDisplayEngine raqsoftShowEngine = new RaqsoftDisplayEngine();
+        private RaqsoftDisplayEngine raqsoftDisplayEngine = new RaqsoftDisplayEngine();
 
         private Builder() {
         }
@@ -211,32 +211,32 @@ public class RaqsoftDisplayEngine {
         }
 
         public Builder reportName(String reportName) {
-            this.raqsoftShowEngine.setReportName(reportName);
+            this.raqsoftDisplayEngine.setReportName(reportName);
             return this;
         }
 
         public Builder httpServletRequest(HttpServletRequest httpServletRequest) {
-            this.raqsoftShowEngine.setHttpServletRequest(httpServletRequest);
+            this.raqsoftDisplayEngine.setHttpServletRequest(httpServletRequest);
             return this;
         }
 
         public Builder httpServletResponse(HttpServletResponse httpServletResponse) {
-            this.raqsoftShowEngine.setHttpServletResponse(httpServletResponse);
+            this.raqsoftDisplayEngine.setHttpServletResponse(httpServletResponse);
             return this;
         }
 
         public Builder report(IReport report) {
-            this.raqsoftShowEngine.setReport(report);
+            this.raqsoftDisplayEngine.setReport(report);
             return this;
         }
 
         public Builder cacheId(String cacheId) {
-            this.raqsoftShowEngine.setCacheId(cacheId);
+            this.raqsoftDisplayEngine.setCacheId(cacheId);
             return this;
         }
 
         public Builder cachable(boolean cachable) {
-            this.raqsoftShowEngine.setCachable(cachable);
+            this.raqsoftDisplayEngine.setCachable(cachable);
             return this;
         }
 
@@ -244,8 +244,8 @@ public class RaqsoftDisplayEngine {
          * Runs init() before handing back the instance.
          */
         public RaqsoftDisplayEngine raqsoftEngine() {
-            this.raqsoftShowEngine.init();
-            return this.raqsoftShowEngine;
+            this.raqsoftDisplayEngine.init();
+            return this.raqsoftDisplayEngine;
         }
 
     }

@@ -223,7 +223,7 @@ public class RaqsoftExportEngine {
      */
     public static class Builder {
 
-        private RaqsoftExportEngine raqsoftShowEngine = new RaqsoftExportEngine();
+        private RaqsoftExportEngine raqsoftExportEngine = new RaqsoftExportEngine();
 
         private Builder() {
         }
@@ -233,38 +233,38 @@ public class RaqsoftExportEngine {
         }
 
         public Builder reportName(String reportName) {
-            this.raqsoftShowEngine.setReportName(reportName);
+            this.raqsoftExportEngine.setReportName(reportName);
             return this;
         }
 
         public Builder httpServletRequest(HttpServletRequest httpServletRequest) {
-            this.raqsoftShowEngine.setHttpServletRequest(httpServletRequest);
+            this.raqsoftExportEngine.setHttpServletRequest(httpServletRequest);
             return this;
         }
 
         public Builder httpServletResponse(HttpServletResponse httpServletResponse) {
-            this.raqsoftShowEngine.setHttpServletResponse(httpServletResponse);
+            this.raqsoftExportEngine.setHttpServletResponse(httpServletResponse);
             return this;
         }
 
         public Builder report(IReport report) {
-            this.raqsoftShowEngine.setReport(report);
+            this.raqsoftExportEngine.setReport(report);
             return this;
         }
 
         public Builder cacheId(String cacheId) {
-            this.raqsoftShowEngine.setCacheId(cacheId);
+            this.raqsoftExportEngine.setCacheId(cacheId);
             return this;
         }
 
         public Builder cachable(boolean cachable) {
-            this.raqsoftShowEngine.setCachable(cachable);
+            this.raqsoftExportEngine.setCachable(cachable);
             return this;
         }
 
         public RaqsoftExportEngine raqsoftEngine() {
-            this.raqsoftShowEngine.init();
-            return this.raqsoftShowEngine;
+            this.raqsoftExportEngine.init();
+            return this.raqsoftExportEngine;
         }
 
     }
