@@ -137,12 +137,11 @@ public class RaqsoftEngine {
     private void initCalc() {
         try {
             ParamMetaData paramMetaData = reportDefine.getParamMetaData();
-            String paramOrMocrName = "";
             if (paramMetaData != null) {
                 int count = paramMetaData.getParamCount();
                 for (int i = 0; i < count; i++) {
-                    paramOrMocrName = paramMetaData.getParam(i).getParamName();
-                    context.setParamValue(paramOrMocrName, httpServletRequest.getParameter(paramOrMocrName));
+                    String paramName = paramMetaData.getParam(i).getParamName();
+                    context.setParamValue(paramName, httpServletRequest.getParameter(paramName));
                 }
             }
             // The report is calculated once, at build time. Later display and export calls reuse
