@@ -103,8 +103,7 @@ public class RaqsoftDisplayEngine {
             // case only that page, as split by PageBuilder, is rendered.
             String currentPageStr = httpServletRequest.getParameter("currentPage");
             if (StrUtil.isNotBlank(currentPageStr) && Validator.isNumber(currentPageStr)) {
-                PageBuilder pageBuilder = null;
-                pageBuilder = new PageBuilder(reportTemp, 800.0F, 100.0F);
+                PageBuilder pageBuilder = new PageBuilder(reportTemp, 800.0F, 100.0F);
                 int currentPage = Integer.valueOf(currentPageStr);
                 reportTemp = pageBuilder.getPage(currentPage);
             }
@@ -127,8 +126,7 @@ public class RaqsoftDisplayEngine {
             // page for the same request.
             String currentPageStr = httpServletRequest.getParameter("currentPage");
             if (StrUtil.isNotBlank(currentPageStr) && Validator.isNumber(currentPageStr)) {
-                PageBuilder pageBuilder = null;
-                pageBuilder = new PageBuilder(reportTemp, 800.0F, 100.0F);
+                PageBuilder pageBuilder = new PageBuilder(reportTemp, 800.0F, 100.0F);
                 int currentPage = Integer.valueOf(currentPageStr);
                 reportTemp = pageBuilder.getPage(currentPage);
             }

@@ -119,9 +119,8 @@ public class RaqsoftEngine {
         File webRoot = FileUtil.getWebRoot();
         File rpxFile = FileUtil.file(
                 webRoot.getAbsolutePath() + File.separator + "WEB-INF" + File.separator + rpxPath);
-        boolean exist = FileUtil.exist(rpxFile);
         // A missing file fails here through the assertion, before any parsing.
-        Assert.isTrue(exist, "Report file cannot be null !");
+        Assert.isTrue(FileUtil.exist(rpxFile), "Report file cannot be null !");
         // Only the file name is kept, e.g. "a.rpx". The cache and the PDF name are keyed on it.
         this.reportName = rpxFile.getName();
         this.reportDefine = RaqsoftUtil.read(rpxFile.getAbsolutePath());
@@ -259,8 +258,7 @@ public class RaqsoftEngine {
      */
     public void export(String exportType, String fileName) {
         // An unsupported or null type fails the assertion before any output is produced.
-        boolean isValid = ExportType.isValid(exportType);
-        Assert.isTrue(isValid, "Report export type not supported !");
+        Assert.isTrue(ExportType.isValid(exportType), "Report export type not supported !");
         // Every branch ignores case, matching isValid, so each value that passes validation
         // reaches exactly one branch.
         if (ExportType.EXCEL.getValue().equalsIgnoreCase(exportType)) {
