@@ -28,7 +28,7 @@ public enum ExportType {
 	/**
 	 * html 导出类型
 	 */
-	HTML("Html", "html"),;
+	HTML("Html", "html");
 
 	/**
 	 * 导出类型文本
